@@ -189,7 +189,7 @@ public class ActivityBanka extends AppCompatActivity {
 
     void VeriIsleQuery(String query){
         sonList = af.Filtrele(itemArrayHam,query,EnumListelemeTipi.Altin);
-        // With no matching items, no ads are inserted and no new adapter is set.
+        // With no matching items, no ads are inserted and the adapter is taken away, so no rows show.
         if(sonList.size()>0){
 
             addBannerAds();
@@ -201,7 +201,7 @@ public class ActivityBanka extends AppCompatActivity {
             recyclerView.setAdapter(adapter);
             recyclerView.setLayoutManager(new LinearLayoutManager(ActivityBanka.this));
         }
-        else recyclerView.removeAllViews();
+        else recyclerView.setAdapter(null);
     }
 
     /** Adds banner ads to the items list. */

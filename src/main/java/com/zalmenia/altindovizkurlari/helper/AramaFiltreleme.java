@@ -26,9 +26,9 @@ public class AramaFiltreleme {
         for (int i = 0; i < list.size(); i++) {
             // Every element must be a ModelGenel, or the cast throws.
             ModelGenel genel = (ModelGenel) list.get(i);
-            aramaText = aramaText.toLowerCase();
-            // Both item fields are lowercased and dotless "ı" is mapped to "i" before the
-            // substring test.
+            aramaText = aramaText.toLowerCase().replace("ı", "i");
+            // The query and both item fields are lowercased and dotless "ı" is mapped to "i"
+            // before the substring test.
             if (genel.getAdi().toLowerCase().replace("ı", "i").contains(aramaText) || genel.getKod().toLowerCase().replace("ı", "i").contains(aramaText)) {
                 Log.d("asd", "girdi");
                 _filteredList.add(list.get(i));
@@ -50,7 +50,7 @@ public class AramaFiltreleme {
 
         for (int i = 0; i < list.size(); i++) {
             ModelGenel genel = list.get(i);
-            aramaText = aramaText.toLowerCase();
+            aramaText = aramaText.toLowerCase().replace("ı", "i");
             if (genel.getAdi().toLowerCase().replace("ı", "i").contains(aramaText) || genel.getKod().toLowerCase().replace("ı", "i").contains(aramaText)) {
                 Log.d("asd", "girdi");
                 _filteredList.add(list.get(i));

@@ -108,22 +108,7 @@ public class CeviriciKod  {
 
         Log.d("asd","anastart girdi");
 
-        toolbar =(Toolbar)root.findViewById(R.id.toolbar);
-
-        si = new StringIslemleri(nContext);
-        toplam = (TextView) root.findViewById(R.id.textViewHesaplaSonuc);
-        yourEditText = (EditText) root.findViewById(R.id.EditTextHesaplaCarpan);
-        btn_yerdegistir = (ImageButton) root.findViewById(R.id.btn_yerdegistir);
-
-        imageViewNekadar = (ImageView) root.findViewById(R.id.imageViewNekadar);
-
-        rdGrup = (RadioGroup) root.findViewById(R.id.radio_grup);
-        spin = (Spinner) root.findViewById(R.id.spinner);
-        TamAdi = (TextView) root.findViewById(R.id.textViewTamAd);
-
-        toplamImage = (ImageView) root.findViewById(R.id.imageViewTrToplam);
-
-        conLoading = root.findViewById(R.id.conLoading);
+        ViewBagla();
 
         tabLayout = root.findViewById(R.id.tabLayout);
 
@@ -195,6 +180,31 @@ public class CeviriciKod  {
 
     }
 
+    /** Binds the converter's views under root; CeviriciKodBanka binds the same ones. */
+    void ViewBagla() {
+        toolbar =(Toolbar)root.findViewById(R.id.toolbar);
+
+        si = new StringIslemleri(nContext);
+        toplam = (TextView) root.findViewById(R.id.textViewHesaplaSonuc);
+        yourEditText = (EditText) root.findViewById(R.id.EditTextHesaplaCarpan);
+        btn_yerdegistir = (ImageButton) root.findViewById(R.id.btn_yerdegistir);
+
+        imageViewNekadar = (ImageView) root.findViewById(R.id.imageViewNekadar);
+
+        rdGrup = (RadioGroup) root.findViewById(R.id.radio_grup);
+        spin = (Spinner) root.findViewById(R.id.spinner);
+        TamAdi = (TextView) root.findViewById(R.id.textViewTamAd);
+
+        toplamImage = (ImageView) root.findViewById(R.id.imageViewTrToplam);
+
+        conLoading = root.findViewById(R.id.conLoading);
+    }
+
+    /** The address BWorker loads. */
+    String Adres() {
+        return MainActivity.ServerUrl;
+    }
+
     public class BWorker extends AsyncTask<String, String, String> {
 
         @Override
@@ -203,7 +213,7 @@ public class CeviriciKod  {
             // the error is logged and the loading view is hidden.
             String Sonuc = "";
             try {
-                URL url = new URL(MainActivity.ServerUrl);
+                URL url = new URL(Adres());
                 URLConnection connection = url.openConnection();
                 connection.setRequestProperty("User-Agent", "Mozilla/5.0 (Android 8.1.0; Mobile; rv:62.0) Gecko/62.0 Firefox/62.0");
                 connection.setRequestProperty("X-XmlAX", "x-http");

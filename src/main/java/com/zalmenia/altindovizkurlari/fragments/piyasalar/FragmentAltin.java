@@ -11,7 +11,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -32,6 +31,7 @@ import com.zalmenia.altindovizkurlari.R;
 import com.zalmenia.altindovizkurlari.adapters.RecyclerViewAdapterAltin;
 import com.zalmenia.altindovizkurlari.enums.EnumListelemeTipi;
 import com.zalmenia.altindovizkurlari.helper.AramaFiltreleme;
+import com.zalmenia.altindovizkurlari.helper.Genel;
 import com.zalmenia.altindovizkurlari.models.ModelGenel;
 
 import java.io.BufferedReader;
@@ -81,9 +81,9 @@ public class FragmentAltin extends Fragment {
         conLoading = root.findViewById(R.id.conLoading);
         filter = new AramaFiltreleme();
 
-        int darkColor = getLifecycleActivity().getResources().getColor(R.color.koyu_3);
-        int lightColor = getLifecycleActivity().getResources().getColor(R.color.tablayout_pasif_color);
-        int secondaryColor = getLifecycleActivity().getResources().getColor(R.color.black);
+        int darkColor = getActivity().getResources().getColor(R.color.koyu_3);
+        int lightColor = getActivity().getResources().getColor(R.color.tablayout_pasif_color);
+        int secondaryColor = getActivity().getResources().getColor(R.color.black);
 
         swipeRefreshLayout = root.findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setColorSchemeColors(darkColor, lightColor, secondaryColor);
@@ -120,7 +120,7 @@ public class FragmentAltin extends Fragment {
 
         inflater.inflate(R.menu.menu_arama, menu);
 
-        SearchManager searchManager = (SearchManager) getLifecycleActivity().getSystemService(Context.SEARCH_SERVICE);
+        SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
         MenuItem searchItem = menu.findItem(R.id.app_bar_search);
        SearchView searchView = (SearchView) searchItem.getActionView();
         // Lets the expanded search box take the full toolbar width instead of the default cap.
@@ -171,7 +171,7 @@ public class FragmentAltin extends Fragment {
         if (MainActivity.AramaItemGosterilsinmi) {
             item.setVisible(true);
 
-            ((AppCompatActivity) getLifecycleActivity())
+            ((AppCompatActivity) getActivity())
                     .getSupportActionBar()
                     .setTitle("Piyasalar");
         }
@@ -301,7 +301,7 @@ public class FragmentAltin extends Fragment {
             recyclerView.setAdapter(adapter);
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         }else{
-            recyclerView.removeAllViews();
+            recyclerView.setAdapter(null);
         }
 
     }
@@ -315,7 +315,7 @@ public class FragmentAltin extends Fragment {
         for (int i = MainActivity.ITEMS_FIRST_AD; i <=  sonList.size(); i += MainActivity.ITEMS_PER_AD) {
             final AdView adView = new AdView(getContext());
             adView.setAdSize(AdSize.BANNER);
-            adView.setAdUnitId(getLifecycleActivity().getResources().getString(R.string.reklam_admob_banner));
+            adView.setAdUnitId(getActivity().getResources().getString(R.string.reklam_admob_banner));
             sonList.add(i, adView);
         }
     }
@@ -386,12 +386,6 @@ public class FragmentAltin extends Fragment {
 
 
     public void RemovePhoneKeypad() {
-        try {
-            InputMethodManager imm = (InputMethodManager)root.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-            // HIDE_NOT_ALWAYS leaves the keyboard open if the user forced it open explicitly.
-            // Exceptions are ignored, for instance when root has no window yet.
-            imm.hideSoftInputFromWindow(root.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-        }
-        catch (Exception ex){}
+        Genel.RemovePhoneKeypad(root);
     }
 }

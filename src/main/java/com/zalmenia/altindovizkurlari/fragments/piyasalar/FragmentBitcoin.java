@@ -95,9 +95,9 @@ public class FragmentBitcoin extends Fragment {
         conLoading = root.findViewById(R.id.conLoading);
         filter = new AramaFiltreleme();
 
-        int darkColor = getLifecycleActivity().getResources().getColor(R.color.koyu_3);
-        int lightColor = getLifecycleActivity().getResources().getColor(R.color.tablayout_pasif_color);
-        int secondaryColor = getLifecycleActivity().getResources().getColor(R.color.black);
+        int darkColor = getActivity().getResources().getColor(R.color.koyu_3);
+        int lightColor = getActivity().getResources().getColor(R.color.tablayout_pasif_color);
+        int secondaryColor = getActivity().getResources().getColor(R.color.black);
 
         swipeRefreshLayout = root.findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setColorSchemeColors(darkColor, lightColor, secondaryColor);
@@ -134,7 +134,7 @@ public class FragmentBitcoin extends Fragment {
 
         inflater.inflate(R.menu.menu_arama, menu);
 
-        SearchManager searchManager = (SearchManager) getLifecycleActivity().getSystemService(Context.SEARCH_SERVICE);
+        SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
         MenuItem searchItem = menu.findItem(R.id.app_bar_search);
         SearchView searchView = (SearchView) searchItem.getActionView();
         searchView.setMaxWidth(Integer.MAX_VALUE);
@@ -307,8 +307,8 @@ public class FragmentBitcoin extends Fragment {
             recyclerView.setAdapter(aB);
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         }else{
-            // No adapter is built when nothing matches.
-            recyclerView.removeAllViews();
+            // No adapter is built when nothing matches, and the old one is taken away.
+            recyclerView.setAdapter(null);
         }
 
     }
@@ -322,7 +322,7 @@ public class FragmentBitcoin extends Fragment {
         for (int i = MainActivity.ITEMS_FIRST_AD; i <=  sonList.size(); i += MainActivity.ITEMS_PER_AD) {
             final AdView adView = new AdView(getContext());
             adView.setAdSize(AdSize.BANNER);
-            adView.setAdUnitId(getLifecycleActivity().getResources().getString(R.string.reklam_admob_banner));
+            adView.setAdUnitId(getActivity().getResources().getString(R.string.reklam_admob_banner));
             sonList.add(i, adView);
         }
     }

@@ -102,9 +102,9 @@ public class FragmentBorsa extends Fragment  {
         conLoading = root.findViewById(R.id.conLoading);
         af = new AramaFiltreleme();
 
-        int color1 = getLifecycleActivity().getResources().getColor(R.color.koyu_3);
-        int color2 = getLifecycleActivity().getResources().getColor(R.color.tablayout_pasif_color);
-        int color3 = getLifecycleActivity().getResources().getColor(R.color.black);
+        int color1 = getActivity().getResources().getColor(R.color.koyu_3);
+        int color2 = getActivity().getResources().getColor(R.color.tablayout_pasif_color);
+        int color3 = getActivity().getResources().getColor(R.color.black);
 
         swipeRefreshLayout = root.findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setColorSchemeColors(color1, color2 , color3);   //Refresh button color
@@ -140,7 +140,7 @@ public class FragmentBorsa extends Fragment  {
         // Cleared first so the menu holds only the search menu while this fragment builds it.
         menu.clear();
         inflater.inflate(R.menu.menu_arama, menu);
-        SearchManager searchManager = (SearchManager) getLifecycleActivity().getSystemService(Context.SEARCH_SERVICE);
+        SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
         SearchView searchView
                 = (SearchView)menu.findItem(R.id.app_bar_search).getActionView();
         // Without this the SearchView keeps its default maximum width and does not stretch across
@@ -294,8 +294,8 @@ public class FragmentBorsa extends Fragment  {
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         }else{
-            // When nothing matches, no ads are added and the existing row views are removed.
-            recyclerView.removeAllViews();
+            // When nothing matches, no ads are added and the list is left with no adapter, so no rows.
+            recyclerView.setAdapter(null);
         }
     }
 
@@ -305,7 +305,7 @@ public class FragmentBorsa extends Fragment  {
         for (int i = MainActivity.ITEMS_FIRST_AD; i <= sonList.size(); i += MainActivity.ITEMS_PER_AD) {
             final AdView adView = new AdView(getContext());
             adView.setAdSize(AdSize.BANNER);
-            adView.setAdUnitId(getLifecycleActivity().getResources().getString(R.string.reklam_admob_banner));
+            adView.setAdUnitId(getActivity().getResources().getString(R.string.reklam_admob_banner));
             sonList.add(i, adView);
         }
     }

@@ -100,9 +100,9 @@ public class FragmentEmita extends Fragment {
         conLoading = (FrameLayout) root.findViewById(R.id.conLoading);
         af = new AramaFiltreleme();
 
-        int koyuzemin = getLifecycleActivity().getResources().getColor(R.color.koyu_3);
-        int tablayout_pasif_color = getLifecycleActivity().getResources().getColor(R.color.tablayout_pasif_color);
-        int black = getLifecycleActivity().getResources().getColor(R.color.black);
+        int koyuzemin = getActivity().getResources().getColor(R.color.koyu_3);
+        int tablayout_pasif_color = getActivity().getResources().getColor(R.color.tablayout_pasif_color);
+        int black = getActivity().getResources().getColor(R.color.black);
         swipeRefreshLayout = (SwipeRefreshLayout) root.findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setColorSchemeColors(koyuzemin, tablayout_pasif_color, black);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -126,8 +126,6 @@ public class FragmentEmita extends Fragment {
             conLoading.setVisibility(View.VISIBLE);
         }
 
-        // This shows the overlay in both cases, so it also appears during a swipe refresh.
-        conLoading.setVisibility(View.VISIBLE);
         // VeriIsler appends parsed items to this list, so clearing it first keeps a refresh from
         // duplicating rows.
         itemArrayHam.clear();
@@ -144,7 +142,7 @@ public class FragmentEmita extends Fragment {
         menu.clear();
         inflater.inflate(R.menu.menu_arama, menu);
 
-        SearchManager searchManager = (SearchManager) getLifecycleActivity().getSystemService(Context.SEARCH_SERVICE);
+        SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
 
         MenuItem menuItem = menu.findItem(R.id.app_bar_search);
         SearchView searchView = (SearchView) menuItem.getActionView();
@@ -249,7 +247,7 @@ public class FragmentEmita extends Fragment {
             recyclerView.setAdapter(myAdapter);
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         } else {
-            recyclerView.removeAllViews();
+            recyclerView.setAdapter(null);
         }
 
     }
@@ -270,7 +268,7 @@ public class FragmentEmita extends Fragment {
         for (int i = MainActivity.ITEMS_FIRST_AD; i <= sonList.size(); i += MainActivity.ITEMS_PER_AD) {
             final AdView adView = new AdView(getContext());
             adView.setAdSize(AdSize.BANNER);
-            adView.setAdUnitId(getLifecycleActivity().getResources().getString(R.string.reklam_admob_banner));
+            adView.setAdUnitId(getActivity().getResources().getString(R.string.reklam_admob_banner));
             sonList.add(i, adView);
         }
     }

@@ -100,9 +100,9 @@ public class FragmentEndex extends Fragment {
         conLoading = (FrameLayout) root.findViewById(R.id.conLoading);
         af = new AramaFiltreleme();
 
-        int koyuzemin = getLifecycleActivity().getResources().getColor(R.color.koyu_3);
-        int tablayout_pasif_color = getLifecycleActivity().getResources().getColor(R.color.tablayout_pasif_color);
-        int black = getLifecycleActivity().getResources().getColor(R.color.black);
+        int koyuzemin = getActivity().getResources().getColor(R.color.koyu_3);
+        int tablayout_pasif_color = getActivity().getResources().getColor(R.color.tablayout_pasif_color);
+        int black = getActivity().getResources().getColor(R.color.black);
         swipeRefreshLayout = (SwipeRefreshLayout) root.findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setColorSchemeColors(koyuzemin, tablayout_pasif_color, black);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -142,7 +142,7 @@ public class FragmentEndex extends Fragment {
         menu.clear();
         inflater.inflate(R.menu.menu_arama, menu);
 
-        SearchManager searchManager = (SearchManager) getLifecycleActivity().getSystemService(Context.SEARCH_SERVICE);
+        SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
 
         MenuItem menuItem = menu.findItem(R.id.app_bar_search);
         SearchView searchView = (SearchView) menuItem.getActionView();
@@ -247,7 +247,7 @@ public class FragmentEndex extends Fragment {
             recyclerView.setAdapter(myAdapter);
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         } else {
-            recyclerView.removeAllViews();
+            recyclerView.setAdapter(null);
         }
 
     }
@@ -268,7 +268,7 @@ public class FragmentEndex extends Fragment {
         for (int i = MainActivity.ITEMS_FIRST_AD; i <= sonList.size(); i += MainActivity.ITEMS_PER_AD) {
             final AdView adView = new AdView(getContext());
             adView.setAdSize(AdSize.BANNER);
-            adView.setAdUnitId(getLifecycleActivity().getResources().getString(R.string.reklam_admob_banner));
+            adView.setAdUnitId(getActivity().getResources().getString(R.string.reklam_admob_banner));
             sonList.add(i, adView);
         }
     }

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Google Mobile Ads, which is an ad service and is not served here: only the members
+ * the app calls. There is no ad server, so every load reports onAdFailedToLoad and no ad is shown.
+ */
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+    public static final class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
