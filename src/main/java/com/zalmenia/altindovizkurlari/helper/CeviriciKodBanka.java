@@ -37,7 +37,6 @@ public class CeviriciKodBanka extends CeviriciKod {
     void VeriIsler(String result) {
         try {
             JSONObject banka = new JSONArray(result).getJSONObject(indeks);
-            toolbar.setTitle(banka.getString("name"));
             JSONArray data = banka.getJSONArray("data");
             for (int i = 0; i < data.length(); i++) {
                 ModelGenel item = new ModelGenel();
