@@ -9,7 +9,6 @@ import com.zalmenia.altindovizkurlari.enums.EnumListelemeTipi;
 import com.zalmenia.altindovizkurlari.models.ModelGenel;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 
 /**
  * The converter for one bank: CeviriciKod's views and conversion over the items of the bank at
@@ -36,8 +35,7 @@ public class CeviriciKodBanka extends CeviriciKod {
     @Override
     void VeriIsler(String result) {
         try {
-            JSONObject banka = new JSONArray(result).getJSONObject(indeks);
-            JSONArray data = banka.getJSONArray("data");
+            JSONArray data = new JSONArray(result).getJSONObject(indeks).getJSONArray("data");
             for (int i = 0; i < data.length(); i++) {
                 ModelGenel item = new ModelGenel();
                 item.setKod(data.getJSONObject(i).getString("code"));
