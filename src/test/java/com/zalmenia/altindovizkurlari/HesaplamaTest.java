@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class HesaplamaTest {
     TestSunucu sunucu;
+    Intent intent;
     Activity activity;
 
     @Before
@@ -32,7 +34,7 @@ public class HesaplamaTest {
         sunucu = new TestSunucu();
         // As the market screen set it when the app started.
         MainActivity.ServerUrl = RuntimeEnvironment.getApplication().getString(R.string.server_url);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityHesaplama.class).putExtra("kod", "EUR").putExtra("tip", 1);
+        intent = new Intent(RuntimeEnvironment.getApplication(), ActivityHesaplama.class).putExtra("kod", "EUR").putExtra("tip", 1);
         activity = Robolectric.buildActivity(ActivityHesaplama.class, intent).setup().get();
         idle();
     }
@@ -72,6 +74,7 @@ public class HesaplamaTest {
 
     @Test
     public void bitcoinSekmesindeAlisYokSayiOlmayanMiktarSifir() {
+        activity.findViewById(R.id.radioAlis).performClick();
         ((TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(2).select();
         assertEquals(View.GONE, activity.findViewById(R.id.txtAlisLbl).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.radioAlis).getVisibility());
@@ -79,5 +82,19 @@ public class HesaplamaTest {
         assertEquals("Ethereum", ((TextView) activity.findViewById(R.id.textViewTamAd)).getText().toString());
         assertEquals("7810.24", sonuc("2"));
         assertEquals("0", sonuc("."));
+        // Back on Döviz the forced sell rate is the checked one.
+        ((TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(0).select();
+        assertTrue(((RadioButton) activity.findViewById(R.id.radioSatis)).isChecked());
+        assertEquals("74.28", sonuc("2"));
+    }
+
+    @Test
+    public void yuklenemeyenVerideSekmeSecilebilir() {
+        sunucu.piyasa = "<html>bakım</html>";
+        activity = Robolectric.buildActivity(ActivityHesaplama.class, intent).setup().get();
+        idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.conLoading).getVisibility());
+        ((TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        assertEquals("", sonuc("2"));
     }
 }

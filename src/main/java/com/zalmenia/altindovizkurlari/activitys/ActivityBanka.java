@@ -133,16 +133,16 @@ public class ActivityBanka extends AppCompatActivity {
                 urlConnection.setReadTimeout(10*1000);
                 urlConnection.connect();
                 InputStream inputStream = urlConnection.getInputStream();
-                BufferedReader bufferedReader = new BufferedReader( new InputStreamReader( inputStream ) );
-                String line;
-                StringBuilder builder = new StringBuilder();
-                while( ( line = bufferedReader.readLine() ) != null ) {
-                    // readLine drops line breaks, so the lines are joined with nothing between
-                    // them. That is harmless for JSON.
-                    builder.append( line );
+                try (BufferedReader bufferedReader = new BufferedReader( new InputStreamReader( inputStream ) )) {
+                    String line;
+                    StringBuilder builder = new StringBuilder();
+                    while( ( line = bufferedReader.readLine() ) != null ) {
+                        // readLine drops line breaks, so the lines are joined with nothing between
+                        // them. That is harmless for JSON.
+                        builder.append( line );
+                    }
+                    contents = builder.toString();
                 }
-                inputStream.close();
-                contents = builder.toString();
             } catch (Exception e) {
                 Log.d("hata",e.toString());
             }

@@ -138,12 +138,13 @@ public class CeviriciKod  {
 
                     } else if (tab.getPosition() == 2) {
                         // Coin items get no buy value in VeriIsler, so the buy option is hidden
-                        // and the sell value is forced.
+                        // and the sell value is forced, and checked for the tabs that follow.
                         aktifListe = EnumListelemeTipi.Bitcoin;
                         itemsData = coinArray;
                         ((TextView) root.findViewById(R.id.txtAlisLbl)).setVisibility(View.GONE);
                         ((RadioButton) root.findViewById(R.id.radioAlis)).setVisibility(View.GONE);
                         isSatis = true;
+                        rdGrup.check(R.id.radioSatis);
                     }
                     // The index is kept across tabs and falls back to 0 only when the new list is
                     // shorter, so the selection follows position, not code.
@@ -154,9 +155,12 @@ public class CeviriciKod  {
                     secilenKod = itemsData.get(secilenIndex).getKod();
                     DataYuklendi();
                 } catch (Exception ex) {
-                    // On any failure the first item of the current list is used instead.
-                    secilenKod = itemsData.get(0).getKod();
-                    DataYuklendi();
+                    // On any failure the first item of the current list is used instead; an empty
+                    // list, as after a failed load, has none to show.
+                    if (!itemsData.isEmpty()) {
+                        secilenKod = itemsData.get(0).getKod();
+                        DataYuklendi();
+                    }
                 }
 
             }
@@ -222,15 +226,15 @@ public class CeviriciKod  {
                 connection.setReadTimeout(10000);
                 connection.connect();
                 InputStream inputStream = connection.getInputStream();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
-                StringBuilder stringBuilder = new StringBuilder();
-                String line;
-                // readLine drops line breaks, which does not affect the JSON text.
-                while ((line = reader.readLine()) != null) {
-                    stringBuilder.append(line);
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))) {
+                    StringBuilder stringBuilder = new StringBuilder();
+                    String line;
+                    // readLine drops line breaks, which does not affect the JSON text.
+                    while ((line = reader.readLine()) != null) {
+                        stringBuilder.append(line);
+                    }
+                    Sonuc = stringBuilder.toString();
                 }
-                inputStream.close();
-                Sonuc = stringBuilder.toString();
             } catch (Exception ex) {
                 Log.d("hata", ex.toString());
             }
@@ -485,6 +489,8 @@ public class CeviriciKod  {
         }
         SpinerItemAdapter customAdapter = new SpinerItemAdapter(nContext, items);
 
+        // The new adapter's automatic selection must not count as the user's pick.
+        isPopup = false;
         spin.setAdapter(customAdapter);
         spin.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

@@ -211,18 +211,18 @@ public class FragmentAltin extends Fragment {
 
                 in = conn.getInputStream();
 
-                BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(in))) {
 
-                StringBuilder stringBuilder = new StringBuilder();
+                    StringBuilder stringBuilder = new StringBuilder();
 
-                String line = "";
-                while ((line = reader.readLine()) != null) {
-                    // Line breaks are dropped; the JSON parser does not need them.
-                    stringBuilder.append(line);
+                    String line = "";
+                    while ((line = reader.readLine()) != null) {
+                        // Line breaks are dropped; the JSON parser does not need them.
+                        stringBuilder.append(line);
+                    }
+
+                    sonuc = stringBuilder.toString();
                 }
-
-                in.close();
-                sonuc = stringBuilder.toString();
 
             } catch (Exception e) {
                 Log.d("asd_hata",e.toString());

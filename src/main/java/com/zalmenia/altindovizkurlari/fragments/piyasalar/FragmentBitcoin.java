@@ -219,17 +219,17 @@ public class FragmentBitcoin extends Fragment {
 
                 in = conn.getInputStream();
 
-                BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(in))) {
 
-                StringBuilder stringBuilder = new StringBuilder();
+                    StringBuilder stringBuilder = new StringBuilder();
 
-                String line = "";
-                while ((line = reader.readLine()) != null) {
-                    stringBuilder.append(line);
+                    String line = "";
+                    while ((line = reader.readLine()) != null) {
+                        stringBuilder.append(line);
+                    }
+
+                    sonuc = stringBuilder.toString();
                 }
-
-                in.close();
-                sonuc = stringBuilder.toString();
 
             } catch (Exception e) {
                 Log.d("hata",e.toString());

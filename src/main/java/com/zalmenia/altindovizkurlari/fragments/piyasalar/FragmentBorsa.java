@@ -218,17 +218,17 @@ public class FragmentBorsa extends Fragment  {
 
 
                 InputStream input = con.getInputStream();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(input));
-                StringBuilder sb = new StringBuilder();
-                String line;
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(input))) {
+                    StringBuilder sb = new StringBuilder();
+                    String line;
 
-                // readLine drops line breaks, so the lines are joined directly. JSON does not
-                // depend on them.
-                while ((line = reader.readLine()) != null) {
-                    sb.append(line);
+                    // readLine drops line breaks, so the lines are joined directly. JSON does not
+                    // depend on them.
+                    while ((line = reader.readLine()) != null) {
+                        sb.append(line);
+                    }
+                    gelenSonuc = sb.toString();
                 }
-                input.close();
-                gelenSonuc = sb.toString();
             } catch (Exception e) {
                 Log.d("hata", e.toString());
             }

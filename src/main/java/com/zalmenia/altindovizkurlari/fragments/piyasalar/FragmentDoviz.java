@@ -232,17 +232,17 @@ public class FragmentDoviz extends Fragment  {
 
 
                 InputStream input = con.getInputStream();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(input));
-                StringBuilder sb = new StringBuilder();
-                String line;
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(input))) {
+                    StringBuilder sb = new StringBuilder();
+                    String line;
 
-                // readLine strips line breaks, so the lines are concatenated directly. JSON does
-                // not need them.
-                while ((line = reader.readLine()) != null) {
-                    sb.append(line);
+                    // readLine strips line breaks, so the lines are concatenated directly. JSON does
+                    // not need them.
+                    while ((line = reader.readLine()) != null) {
+                        sb.append(line);
+                    }
+                    gelenSonuc = sb.toString();
                 }
-                input.close();
-                gelenSonuc = sb.toString();
             } catch (Exception e) {
                 Log.d("hata", e.toString());
             }

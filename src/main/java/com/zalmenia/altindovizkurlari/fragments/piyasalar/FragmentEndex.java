@@ -349,17 +349,17 @@ public class FragmentEndex extends Fragment {
 
                 InputStream inputStream = urlConnection.getInputStream();
 
-                BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
-                StringBuilder builder = new StringBuilder();
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))) {
+                    StringBuilder builder = new StringBuilder();
 
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    // readLine drops line breaks, so the body is joined into one line. JSON
-                    // parsing does not need them.
-                    builder.append(line);
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        // readLine drops line breaks, so the body is joined into one line. JSON
+                        // parsing does not need them.
+                        builder.append(line);
+                    }
+                    return builder.toString();
                 }
-                inputStream.close();
-                return builder.toString();
 
             } catch (Exception e) {
 
