@@ -87,11 +87,11 @@ public class ActivityBanka extends AppCompatActivity {
         }
 
         int tLayClr = getResources().getColor(R.color.koyu_3);
-        int black = getResources().getColor(R.color.tablayout_pasif_color);
-        int tablayout_pasif = getResources().getColor(R.color.black);
+        int tablayout_pasif = getResources().getColor(R.color.tablayout_pasif_color);
+        int black = getResources().getColor(R.color.black);
 
         swipeRefreshLayout  = (SwipeRefreshLayout) root.findViewById(R.id.swipeRefreshLayout);
-        swipeRefreshLayout.setColorSchemeColors(tLayClr,black,tablayout_pasif);
+        swipeRefreshLayout.setColorSchemeColors(tLayClr,tablayout_pasif,black);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

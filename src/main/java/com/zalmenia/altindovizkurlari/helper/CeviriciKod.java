@@ -46,7 +46,7 @@ import org.json.JSONObject;
 public class CeviriciKod  {
   
 
-    EditText yourEditText;
+    EditText miktarEditText;
     double secilenNekadar;
 
     FrameLayout conLoading, conClose;
@@ -73,7 +73,7 @@ public class CeviriciKod  {
     String secilenKurDegistirdi;
     String secilenKod ="usd";
 
-    ArrayList<ModelGenel> doivzArray = new ArrayList<>();
+    ArrayList<ModelGenel> dovizArray = new ArrayList<>();
     ArrayList<ModelGenel> altinArray = new ArrayList<>();
     ArrayList<ModelGenel> coinArray = new ArrayList<>();
 
@@ -126,7 +126,7 @@ public class CeviriciKod  {
                     if (tab.getPosition() == 0) {
 
                         aktifListe = EnumListelemeTipi.Doviz;
-                        itemsData = doivzArray;
+                        itemsData = dovizArray;
                         ((TextView) root.findViewById(R.id.txtAlisLbl)).setVisibility(View.VISIBLE);
                         ((RadioButton) root.findViewById(R.id.radioAlis)).setVisibility(View.VISIBLE);
 
@@ -190,7 +190,7 @@ public class CeviriciKod  {
 
         si = new StringIslemleri(nContext);
         toplam = (TextView) root.findViewById(R.id.textViewHesaplaSonuc);
-        yourEditText = (EditText) root.findViewById(R.id.EditTextHesaplaCarpan);
+        miktarEditText = (EditText) root.findViewById(R.id.EditTextHesaplaCarpan);
         btn_yerdegistir = (ImageButton) root.findViewById(R.id.btn_yerdegistir);
 
         imageViewNekadar = (ImageView) root.findViewById(R.id.imageViewNekadar);
@@ -283,7 +283,7 @@ public class CeviriciKod  {
                         .getInt("statusDirection"));
                 dovizItem.setListelemeTipi(EnumListelemeTipi.Doviz);
 
-                doivzArray.add(dovizItem);
+                dovizArray.add(dovizItem);
             }
 
             JSONArray jsonAltinArray = jsonObject.getJSONObject("goldPrices")
@@ -333,7 +333,7 @@ public class CeviriciKod  {
             }
 
             if( aktifListe == EnumListelemeTipi.Doviz){
-                itemsData = doivzArray;
+                itemsData = dovizArray;
             } else if( aktifListe == EnumListelemeTipi.Altin){
                 itemsData = altinArray;
             } else if( aktifListe == EnumListelemeTipi.Bitcoin){
@@ -393,14 +393,14 @@ public class CeviriciKod  {
             }
         });
 
-        yourEditText.addTextChangedListener(new TextWatcher() {
+        miktarEditText.addTextChangedListener(new TextWatcher() {
 
             public void afterTextChanged(Editable s) {
 
                 try {
 
                     // An empty or non-numeric amount, such as ".", shows "0" instead.
-                    secilenNekadar = Double.parseDouble(yourEditText.getText().toString());
+                    secilenNekadar = Double.parseDouble(miktarEditText.getText().toString());
                     HesaplamaSonucu();
 
                 } catch (Exception e) {
@@ -425,14 +425,14 @@ public class CeviriciKod  {
         btn_yerdegistir.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ChanceKurlar(v);
+                ChangeKurlar(v);
 
             }
         });
         imageViewNekadar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ChanceKurlar(v);
+                ChangeKurlar(v);
 
             }
         });
@@ -652,7 +652,7 @@ public class CeviriciKod  {
 
 
             double kur = Double.parseDouble(deger);
-            double girilenMiktar = Double.parseDouble(yourEditText.getText().toString());
+            double girilenMiktar = Double.parseDouble(miktarEditText.getText().toString());
             double sonuc = 0;
 
             if (secilenTrmi)
@@ -679,7 +679,7 @@ public class CeviriciKod  {
      * Swaps the source and target icons and flips the direction. Calling it twice restores the
      * original state.
      */
-    public void ChanceKurlar(View btn) {
+    public void ChangeKurlar(View btn) {
 
         int rsm = secilenFlag;
         secilenFlag = secilenDefaultFlag;

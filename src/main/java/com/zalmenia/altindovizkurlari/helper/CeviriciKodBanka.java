@@ -43,10 +43,10 @@ public class CeviriciKodBanka extends CeviriciKod {
                 item.setAlis(data.getJSONObject(i).getString("buy"));
                 item.setSatis(data.getJSONObject(i).getString("sell"));
                 item.setBankaIndex(indeks);
-                doivzArray.add(item);
+                dovizArray.add(item);
                 if (item.getKod().equals(secilenKod)) secilenIndex = i;
             }
-            itemsData = doivzArray;
+            itemsData = dovizArray;
             DataYuklendi();
         } catch (Exception ex) {
             Log.d("asd", ex.getMessage());

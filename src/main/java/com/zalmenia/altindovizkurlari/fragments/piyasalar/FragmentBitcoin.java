@@ -302,9 +302,9 @@ public class FragmentBitcoin extends Fragment {
             loadBannerAds();
 
 
-            RecyclerViewAdapterBorsa aB = new RecyclerViewAdapterBorsa(getContext(), sonList);
+            RecyclerViewAdapterBorsa adapter = new RecyclerViewAdapterBorsa(getContext(), sonList);
 
-            recyclerView.setAdapter(aB);
+            recyclerView.setAdapter(adapter);
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         }else{
             // No adapter is built when nothing matches, and the old one is taken away.

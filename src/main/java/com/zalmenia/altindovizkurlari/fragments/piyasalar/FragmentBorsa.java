@@ -186,11 +186,11 @@ public class FragmentBorsa extends Fragment  {
 
     @Override
     public void onPrepareOptionsMenu(Menu menu){
-        MenuItem msg = menu.findItem(R.id.app_bar_search);
+        MenuItem aramaItem = menu.findItem(R.id.app_bar_search);
         // This only ever turns the search item on. When the flag is false, the visibility from the
         // menu resource stays.
         if(MainActivity.AramaItemGosterilsinmi){
-            msg.setVisible(true);
+            aramaItem.setVisible(true);
         }
     }
 
@@ -255,16 +255,16 @@ public class FragmentBorsa extends Fragment  {
         try {
             JSONObject j = new JSONObject(veri);
 
-            JSONArray jEmployees = j.getJSONObject("stockExchange").getJSONArray("data");
-            for (int i = 0; i < jEmployees.length(); i++) {
+            JSONArray jArray = j.getJSONObject("stockExchange").getJSONArray("data");
+            for (int i = 0; i < jArray.length(); i++) {
                 ModelGenel model = new ModelGenel();
-                model.setKod(jEmployees.getJSONObject(i).getString("code"));
-                model.setAdi(jEmployees.getJSONObject(i).getString("name"));
-                model.setZaman(jEmployees.getJSONObject(i).getString("date"));
-                model.setSatis(jEmployees.getJSONObject(i).getString("sell"));
-                model.setYuzde(jEmployees.getJSONObject(i).getString("status"));
+                model.setKod(jArray.getJSONObject(i).getString("code"));
+                model.setAdi(jArray.getJSONObject(i).getString("name"));
+                model.setZaman(jArray.getJSONObject(i).getString("date"));
+                model.setSatis(jArray.getJSONObject(i).getString("sell"));
+                model.setYuzde(jArray.getJSONObject(i).getString("status"));
                 // statusDirection is read as a number. The other fields are read as strings.
-                model.setYon(jEmployees.getJSONObject(i).getInt("statusDirection"));
+                model.setYon(jArray.getJSONObject(i).getInt("statusDirection"));
                 model.setListelemeTipi(EnumListelemeTipi.Borsa);
                 itemArrayHam.add(model);
             }
@@ -289,8 +289,8 @@ public class FragmentBorsa extends Fragment  {
         if(sonList.size() > 0) {
             addBannerAds();
             loadBannerAds();
-            RecyclerViewAdapterBorsa g = new RecyclerViewAdapterBorsa(getContext(), sonList);
-            recyclerView.setAdapter(g);
+            RecyclerViewAdapterBorsa adapter = new RecyclerViewAdapterBorsa(getContext(), sonList);
+            recyclerView.setAdapter(adapter);
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         }else{

@@ -201,11 +201,11 @@ public class FragmentDoviz extends Fragment  {
 
     @Override
     public void onPrepareOptionsMenu(Menu menu){
-        MenuItem msg = menu.findItem(R.id.app_bar_search);
+        MenuItem aramaItem = menu.findItem(R.id.app_bar_search);
         // This only ever makes the search item visible. A false flag leaves the visibility from
         // the menu resource in place.
         if(MainActivity.AramaItemGosterilsinmi){
-            msg.setVisible(true);
+            aramaItem.setVisible(true);
         }
     }
 
@@ -270,17 +270,17 @@ public class FragmentDoviz extends Fragment  {
         try {
             JSONObject j = new JSONObject(veri);
 
-            JSONArray jEmployees = j.getJSONObject("exchanges").getJSONArray("data");
-            for (int i = 0; i < jEmployees.length(); i++) {
+            JSONArray jArray = j.getJSONObject("exchanges").getJSONArray("data");
+            for (int i = 0; i < jArray.length(); i++) {
                 ModelGenel model = new ModelGenel();
-                model.setKod(jEmployees.getJSONObject(i).getString("code"));
-                model.setAdi(jEmployees.getJSONObject(i).getString("name"));
-                model.setZaman(jEmployees.getJSONObject(i).getString("date"));
-                model.setAlis(jEmployees.getJSONObject(i).getString("buy"));
-                model.setSatis(jEmployees.getJSONObject(i).getString("sell"));
-                model.setYuzde(jEmployees.getJSONObject(i).getString("status"));
+                model.setKod(jArray.getJSONObject(i).getString("code"));
+                model.setAdi(jArray.getJSONObject(i).getString("name"));
+                model.setZaman(jArray.getJSONObject(i).getString("date"));
+                model.setAlis(jArray.getJSONObject(i).getString("buy"));
+                model.setSatis(jArray.getJSONObject(i).getString("sell"));
+                model.setYuzde(jArray.getJSONObject(i).getString("status"));
                 // statusDirection is read as a number. Every other field is read as a string.
-                model.setYon(jEmployees.getJSONObject(i).getInt("statusDirection"));
+                model.setYon(jArray.getJSONObject(i).getInt("statusDirection"));
                 model.setListelemeTipi(EnumListelemeTipi.Doviz);
                 itemArrayHam.add(model);
             }
@@ -305,8 +305,8 @@ public class FragmentDoviz extends Fragment  {
         if(sonList.size() > 0) {
             addBannerAds();
             loadBannerAds();
-            RecyclerViewAdapterAltin g = new RecyclerViewAdapterAltin(getContext(), sonList);
-            recyclerView.setAdapter(g);
+            RecyclerViewAdapterAltin adapter = new RecyclerViewAdapterAltin(getContext(), sonList);
+            recyclerView.setAdapter(adapter);
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         }else{

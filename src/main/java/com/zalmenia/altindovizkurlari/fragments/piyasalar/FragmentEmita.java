@@ -149,8 +149,8 @@ public class FragmentEmita extends Fragment {
 
         // This lets the search field stretch across the whole toolbar.
         searchView.setMaxWidth(Integer.MAX_VALUE);
-        ImageView search_close_btn = (ImageView) searchView.findViewById(R.id.search_button);
-        search_close_btn.setImageResource(R.drawable.ic_search_icon_2);
+        ImageView searchViewIcon = searchView.findViewById(R.id.search_button);
+        searchViewIcon.setImageResource(R.drawable.ic_search_icon_2);
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
