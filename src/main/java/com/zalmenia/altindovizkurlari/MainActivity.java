@@ -42,7 +42,7 @@ public class MainActivity extends AppCompatActivity {
 
         ServerUrl = getResources().getString(R.string.server_url);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         gecisReklami = new InterstitialAd(getApplicationContext());
@@ -50,7 +50,7 @@ public class MainActivity extends AppCompatActivity {
         gecisReklami.loadAd(new AdRequest.Builder().build());
 
         final String[] sekmeler = getResources().getStringArray(R.array.piyasa_sekmeleri);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
+        ViewPager viewPager = findViewById(R.id.viewPager);
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             @Override
             public Fragment getItem(int position) {

@@ -59,7 +59,7 @@ public class ActivityBanka extends AppCompatActivity {
         setContentView(R.layout.activity_banka);
         root = findViewById(android.R.id.content).getRootView();
 
-        toolbar =  (Toolbar) findViewById(R.id.toolbar);
+        toolbar =  findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle("Banka");
         if (getSupportActionBar() != null){
@@ -76,8 +76,8 @@ public class ActivityBanka extends AppCompatActivity {
         ServerUrlBanks = getResources().getString(R.string.server_url_banks);
 
         itemArrayHam = new ArrayList<>();
-        recyclerView = (RecyclerView) root.findViewById(R.id.recyclerView);
-        conLoading= (FrameLayout) root.findViewById(R.id.conLoading);
+        recyclerView = root.findViewById(R.id.recyclerView);
+        conLoading= root.findViewById(R.id.conLoading);
         af = new AramaFiltreleme();
 
         final Bundle extras = getIntent().getExtras();
@@ -90,7 +90,7 @@ public class ActivityBanka extends AppCompatActivity {
         int tablayout_pasif = getResources().getColor(R.color.tablayout_pasif_color);
         int black = getResources().getColor(R.color.black);
 
-        swipeRefreshLayout  = (SwipeRefreshLayout) root.findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout  = root.findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setColorSchemeColors(tLayClr,tablayout_pasif,black);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

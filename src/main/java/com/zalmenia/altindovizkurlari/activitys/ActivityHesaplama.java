@@ -26,7 +26,7 @@ public class ActivityHesaplama extends AppCompatActivity {
 
         root = findViewById(android.R.id.content).getRootView();
 
-        FrameLayout conBack=(FrameLayout)findViewById(R.id.geri);
+        FrameLayout conBack=findViewById(R.id.geri);
         conBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -29,7 +29,7 @@ public class ActivityHesaplamaBanka extends AppCompatActivity {
 
         View root = findViewById(android.R.id.content).getRootView();
 
-        FrameLayout conBack=(FrameLayout)findViewById(R.id.geri);
+        FrameLayout conBack=findViewById(R.id.geri);
         conBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -30,11 +30,11 @@ public class ActivityWebView extends AppCompatActivity {
         if (extras != null) {
             link = (String) extras.get("link");
         }
-        final TextView txtBaslik=(TextView)findViewById(R.id.txtBaslik);
+        final TextView txtBaslik=findViewById(R.id.txtBaslik);
 
-        WebView webView=(WebView)findViewById(R.id.webView1);
-        conLoading=(FrameLayout)findViewById(R.id.conLoading);
-        conBack=(FrameLayout)findViewById(R.id.conBack);
+        WebView webView=findViewById(R.id.webView1);
+        conLoading=findViewById(R.id.conLoading);
+        conBack=findViewById(R.id.conBack);
 
         url="https://www.ntv.com.tr/ekonomi/fed-baskani-powell-covid-19-salgini-hala-ekonomik-faaliyete-golge-dusuruyor,EMU6WZ5cdkyU8YRKeIuzuQ";
         // The address fills the header until onPageFinished replaces it with the page title.

@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -127,22 +126,22 @@ public class CeviriciKod  {
 
                         aktifListe = EnumListelemeTipi.Doviz;
                         itemsData = dovizArray;
-                        ((TextView) root.findViewById(R.id.txtAlisLbl)).setVisibility(View.VISIBLE);
-                        ((RadioButton) root.findViewById(R.id.radioAlis)).setVisibility(View.VISIBLE);
+                        root.findViewById(R.id.txtAlisLbl).setVisibility(View.VISIBLE);
+                        root.findViewById(R.id.radioAlis).setVisibility(View.VISIBLE);
 
                     } else if (tab.getPosition() == 1) {
                         aktifListe = EnumListelemeTipi.Altin;
                         itemsData = altinArray;
-                        ((TextView) root.findViewById(R.id.txtAlisLbl)).setVisibility(View.VISIBLE);
-                        ((RadioButton) root.findViewById(R.id.radioAlis)).setVisibility(View.VISIBLE);
+                        root.findViewById(R.id.txtAlisLbl).setVisibility(View.VISIBLE);
+                        root.findViewById(R.id.radioAlis).setVisibility(View.VISIBLE);
 
                     } else if (tab.getPosition() == 2) {
                         // Coin items get no buy value in VeriIsler, so the buy option is hidden
                         // and the sell value is forced, and checked for the tabs that follow.
                         aktifListe = EnumListelemeTipi.Bitcoin;
                         itemsData = coinArray;
-                        ((TextView) root.findViewById(R.id.txtAlisLbl)).setVisibility(View.GONE);
-                        ((RadioButton) root.findViewById(R.id.radioAlis)).setVisibility(View.GONE);
+                        root.findViewById(R.id.txtAlisLbl).setVisibility(View.GONE);
+                        root.findViewById(R.id.radioAlis).setVisibility(View.GONE);
                         isSatis = true;
                         rdGrup.check(R.id.radioSatis);
                     }
@@ -186,20 +185,20 @@ public class CeviriciKod  {
 
     /** Binds the converter's views under root; CeviriciKodBanka binds the same ones. */
     void ViewBagla() {
-        toolbar =(Toolbar)root.findViewById(R.id.toolbar);
+        toolbar = root.findViewById(R.id.toolbar);
 
         si = new StringIslemleri(nContext);
-        toplam = (TextView) root.findViewById(R.id.textViewHesaplaSonuc);
-        miktarEditText = (EditText) root.findViewById(R.id.EditTextHesaplaCarpan);
-        btn_yerdegistir = (ImageButton) root.findViewById(R.id.btn_yerdegistir);
+        toplam = root.findViewById(R.id.textViewHesaplaSonuc);
+        miktarEditText = root.findViewById(R.id.EditTextHesaplaCarpan);
+        btn_yerdegistir = root.findViewById(R.id.btn_yerdegistir);
 
-        imageViewNekadar = (ImageView) root.findViewById(R.id.imageViewNekadar);
+        imageViewNekadar = root.findViewById(R.id.imageViewNekadar);
 
-        rdGrup = (RadioGroup) root.findViewById(R.id.radio_grup);
-        spin = (Spinner) root.findViewById(R.id.spinner);
-        TamAdi = (TextView) root.findViewById(R.id.textViewTamAd);
+        rdGrup = root.findViewById(R.id.radio_grup);
+        spin = root.findViewById(R.id.spinner);
+        TamAdi = root.findViewById(R.id.textViewTamAd);
 
-        toplamImage = (ImageView) root.findViewById(R.id.imageViewTrToplam);
+        toplamImage = root.findViewById(R.id.imageViewTrToplam);
 
         conLoading = root.findViewById(R.id.conLoading);
     }

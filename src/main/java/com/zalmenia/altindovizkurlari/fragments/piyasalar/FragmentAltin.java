@@ -126,7 +126,7 @@ public class FragmentAltin extends Fragment {
         // Lets the expanded search box take the full toolbar width instead of the default cap.
         searchView.setMaxWidth(Integer.MAX_VALUE);
 
-        ImageView searchViewIcon = (ImageView) searchView.findViewById(R.id.search_button);
+        ImageView searchViewIcon = searchView.findViewById(R.id.search_button);
         searchViewIcon.setImageResource(R.drawable.ic_search_icon_2);
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {

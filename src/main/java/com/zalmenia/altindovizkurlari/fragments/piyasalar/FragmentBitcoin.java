@@ -139,7 +139,7 @@ public class FragmentBitcoin extends Fragment {
         SearchView searchView = (SearchView) searchItem.getActionView();
         searchView.setMaxWidth(Integer.MAX_VALUE);
 
-        ImageView searchViewIcon = (ImageView) searchView.findViewById(R.id.search_button);
+        ImageView searchViewIcon = searchView.findViewById(R.id.search_button);
         searchViewIcon.setImageResource(R.drawable.ic_search_icon_2);
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {

@@ -96,14 +96,14 @@ public class FragmentEmita extends Fragment {
         setHasOptionsMenu(true);
 
         itemArrayHam = new ArrayList<>();
-        recyclerView = (RecyclerView) root.findViewById(R.id.recyclerView);
-        conLoading = (FrameLayout) root.findViewById(R.id.conLoading);
+        recyclerView = root.findViewById(R.id.recyclerView);
+        conLoading = root.findViewById(R.id.conLoading);
         af = new AramaFiltreleme();
 
         int koyuzemin = getActivity().getResources().getColor(R.color.koyu_3);
         int tablayout_pasif_color = getActivity().getResources().getColor(R.color.tablayout_pasif_color);
         int black = getActivity().getResources().getColor(R.color.black);
-        swipeRefreshLayout = (SwipeRefreshLayout) root.findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = root.findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setColorSchemeColors(koyuzemin, tablayout_pasif_color, black);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
