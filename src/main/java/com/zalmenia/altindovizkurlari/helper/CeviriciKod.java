@@ -7,7 +7,6 @@ import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -345,7 +344,6 @@ public class CeviriciKod  {
                 if(secilenKod.equals(itemsData.get(i).getKod())){
                     secilenIndex = i;
 
-                    itemsData.get(i).getAdi();
                     TamAdi.setText(itemsData.get(secilenIndex).getAdi());
                 }
 
@@ -460,10 +458,6 @@ public class CeviriciKod  {
 
         });
 
-        ArrayAdapter<?> adapter = new ArrayAdapter<Object>(nContext,
-                R.layout.hesapla_snipper_item);
-
-        adapter.setDropDownViewResource(R.layout.hesapla_snipper_item);
         ArrayList<ModelItemSpinner> items = new ArrayList<>();
 
 
@@ -664,8 +658,6 @@ public class CeviriciKod  {
             // separator follows the default locale.
             DecimalFormat df = new DecimalFormat("0.####");
 
-
-            String sonucdeger = df.format(sonuc);
 
             toplam.setText(df.format(sonuc));
 

@@ -1,7 +1,5 @@
 package com.zalmenia.altindovizkurlari.fragments.piyasalar;
 
-import android.app.SearchManager;
-import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -120,7 +118,6 @@ public class FragmentAltin extends Fragment {
 
         inflater.inflate(R.menu.menu_arama, menu);
 
-        SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
         MenuItem searchItem = menu.findItem(R.id.app_bar_search);
        SearchView searchView = (SearchView) searchItem.getActionView();
         // Lets the expanded search box take the full toolbar width instead of the default cap.
@@ -190,13 +187,9 @@ public class FragmentAltin extends Fragment {
             String sonuc = "";
 
             try {
-                URL url = null;
-                InputStream in;
-                url = new URL(anaLink);
+                URL url = new URL(anaLink);
 
-                URLConnection conn;
-
-                conn = url.openConnection();
+                URLConnection conn = url.openConnection();
 
                 conn.setRequestProperty("User-Agent", "Mozilla/5.0 (Android 8.1.0; Mobile; rv:62.0) Gecko/62.0 Firefox/62.0");
                 conn.setRequestProperty("X-XmlAX", "x-http");
@@ -209,7 +202,7 @@ public class FragmentAltin extends Fragment {
                 // Establish Connection
                 conn.connect();
 
-                in = conn.getInputStream();
+                InputStream in = conn.getInputStream();
 
                 try (BufferedReader reader = new BufferedReader(new InputStreamReader(in))) {
 
@@ -266,11 +259,8 @@ public class FragmentAltin extends Fragment {
                 itemArrayHam.add(item);
             }
 
-            {
-                // Shows the full set through the same path the search box uses, with an empty
-                // query.
-                VeriIsleQuery("");
-            }
+            // Shows the full set through the same path the search box uses, with an empty query.
+            VeriIsleQuery("");
 
         } catch (Exception e) {
             Log.d("asd", e.getMessage());

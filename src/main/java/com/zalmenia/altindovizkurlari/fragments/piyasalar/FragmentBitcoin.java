@@ -1,7 +1,5 @@
 package com.zalmenia.altindovizkurlari.fragments.piyasalar;
 
-import android.app.SearchManager;
-import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -134,7 +132,6 @@ public class FragmentBitcoin extends Fragment {
 
         inflater.inflate(R.menu.menu_arama, menu);
 
-        SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
         MenuItem searchItem = menu.findItem(R.id.app_bar_search);
         SearchView searchView = (SearchView) searchItem.getActionView();
         searchView.setMaxWidth(Integer.MAX_VALUE);
@@ -197,16 +194,12 @@ public class FragmentBitcoin extends Fragment {
             String sonuc = "";
 
             try {
-                URL url = null;
-                InputStream in;
                 // Unlike FragmentAltin, which copies the address once in onCreateView, this reads
                 // MainActivity.ServerUrl on each request, so a changed value applies on the next
                 // refresh.
-                url = new URL(MainActivity.ServerUrl);
+                URL url = new URL(MainActivity.ServerUrl);
 
-                URLConnection conn;
-
-                conn = url.openConnection();
+                URLConnection conn = url.openConnection();
 
                 conn.setRequestProperty("User-Agent", "Mozilla/5.0 (Android 8.1.0; Mobile; rv:62.0) Gecko/62.0 Firefox/62.0");
                 conn.setRequestProperty("X-XmlAX", "x-http");
@@ -217,7 +210,7 @@ public class FragmentBitcoin extends Fragment {
                 // Establish Connection
                 conn.connect();
 
-                in = conn.getInputStream();
+                InputStream in = conn.getInputStream();
 
                 try (BufferedReader reader = new BufferedReader(new InputStreamReader(in))) {
 
@@ -272,9 +265,7 @@ public class FragmentBitcoin extends Fragment {
                 itemArrayHam.add(item);
             }
 
-            {
-                VeriIsleQuery("");
-            }
+            VeriIsleQuery("");
 
         } catch (Exception e) {
             Log.d("asd", e.getMessage());

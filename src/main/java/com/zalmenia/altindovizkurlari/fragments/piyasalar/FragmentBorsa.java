@@ -1,7 +1,5 @@
 package com.zalmenia.altindovizkurlari.fragments.piyasalar;
 
-import android.app.SearchManager;
-import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -140,7 +138,6 @@ public class FragmentBorsa extends Fragment  {
         // Cleared first so the menu holds only the search menu while this fragment builds it.
         menu.clear();
         inflater.inflate(R.menu.menu_arama, menu);
-        SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
         SearchView searchView
                 = (SearchView)menu.findItem(R.id.app_bar_search).getActionView();
         // Without this the SearchView keeps its default maximum width and does not stretch across

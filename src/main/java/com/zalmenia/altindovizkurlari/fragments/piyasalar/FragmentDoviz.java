@@ -1,7 +1,5 @@
 package com.zalmenia.altindovizkurlari.fragments.piyasalar;
 
-import android.app.SearchManager;
-import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -155,7 +153,6 @@ public class FragmentDoviz extends Fragment  {
         // Cleared first so only the search menu is present while this fragment builds it.
         menu.clear();
         inflater.inflate(R.menu.menu_arama, menu);
-        SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
         SearchView searchView
                 = (SearchView)menu.findItem(R.id.app_bar_search).getActionView();
         // Lets the SearchView stretch across the full toolbar instead of its default maximum

@@ -1,7 +1,5 @@
 package com.zalmenia.altindovizkurlari.fragments.piyasalar;
 
-import android.app.SearchManager;
-import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -141,8 +139,6 @@ public class FragmentEmita extends Fragment {
         // time.
         menu.clear();
         inflater.inflate(R.menu.menu_arama, menu);
-
-        SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
 
         MenuItem menuItem = menu.findItem(R.id.app_bar_search);
         SearchView searchView = (SearchView) menuItem.getActionView();
