@@ -210,7 +210,7 @@ public class CeviriciKod  {
     public class BWorker extends AsyncTask<String, String, String> {
 
         @Override
-        protected String doInBackground(String... Strings) {
+        protected String doInBackground(String... strings) {
             // Any network error leaves this empty. The JSONObject parse in VeriIsler then throws,
             // the error is logged and the loading view is hidden.
             String Sonuc = "";
